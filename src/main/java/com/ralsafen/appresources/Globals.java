@@ -1,0 +1,7 @@
+package com.ralsafen.appresources;
+
+/**
+ * Marks the app's screens that share its global settings.
+ */
+public interface Globals {
+}
