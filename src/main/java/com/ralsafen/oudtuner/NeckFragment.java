@@ -354,15 +354,15 @@ public class NeckFragment extends Fragment {
 
     //  toggles auto mode; turning it off selects string e
     public void imgBtnAutoClicked() {
-        // Turning auto off only lights string 1; mSelectedString is left unchanged. Setting
-        // justSelectedStringInManualMode to 1 is what the counter in highlightString would later
-        // restore. Turning auto on clears all highlights.
+        // Turning auto off lights string 1 and arms the counter in highlightString, which then
+        // restores string 1 into mSelectedString. Turning auto on clears all highlights.
         if (mActivity.mAutoModeOn) {
             imgBtnAuto.setImageResource(R.drawable.checked_off);
             btnAuto.setTextColor(Color.argb(255, 200, 200, 200));
             mActivity.mAutoModeOn = false;
             setStringButtonOn(textS1, imageS1); // small bug :  auto button gives srting e instead of string under cursor
             justSelectedStringInManualMode = 1; // to rememeber if I get back to manual mode, string e is selected
+            counterSwitchToManualBug = 1;
         }
         else {
             imgBtnAuto.setImageResource(R.drawable.checked_on);
