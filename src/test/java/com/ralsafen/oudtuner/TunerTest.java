@@ -94,6 +94,9 @@ public class TunerTest {
         waitFor("string 4 lit", () -> drawableOf(activity, R.id.imageS4) == R.drawable.string_btn_on);
         assertEquals(165, shownHz(activity), 0.3);
 
+        // silence first, so that no estimate is under way when auto mode goes off
+        hear();
+        waitFor("silence", () -> activity.mSelectedString == 0);
         activity.findViewById(R.id.btnAuto).performClick();
         assertEquals(R.drawable.checked_off, drawableOf(activity, R.id.imgBtnAuto));
         waitFor("string 1 selected", () -> activity.mSelectedString == 1);
@@ -104,16 +107,16 @@ public class TunerTest {
 
     @Test
     public void theFundamentalWinsOverAStrongerSecondHarmonic() {
-        // B2 with its octave twice as loud: auto mode over the whole range...
-        activity.findViewById(R.id.imgBtnAuto).performClick();
-        hear(123.47, 0.5, 246.94, 1);
-        waitFor("string 3", () -> activity.mSelectedString == 3 && Math.abs(shownHz(activity) - 123.47) < 0.3);
-
-        // ...and a chosen string, searched near its target.
+        // C#2 with its octave louder: a chosen string is searched near its target...
         activity.findViewById(R.id.btnE_2).performClick();
         hear(69.3, 0.4, 138.6, 1);
         waitFor("69.3 Hz", () -> Math.abs(shownHz(activity) - 69.3) < 0.3);
         assertEquals("C#", text(activity, R.id.txtNote));
         assertEquals("2", text(activity, R.id.txtNoteFooter));
+
+        // ...and auto mode over the whole range: B2 with its octave twice as loud.
+        activity.findViewById(R.id.imgBtnAuto).performClick();
+        hear(123.47, 0.5, 246.94, 1);
+        waitFor("string 3", () -> activity.mSelectedString == 3 && Math.abs(shownHz(activity) - 123.47) < 0.3);
     }
 }
