@@ -37,10 +37,12 @@ public class InAppBillingIntegration {
                 if (mHelper == null || result.isFailure()) return;
 
                 for (String sku : mHelper.queryPurchases()) {
+                    // activateAllPurchases unlocks what activatePurchase would for the all-in-one.
                     if (sku.contains("allinone")) {
                         mListener.activateAllPurchases();
+                    } else {
+                        mListener.activatePurchase(sku);
                     }
-                    mListener.activatePurchase(sku);
                 }
                 mListener.UpdatePrices(mHelper.getSkuDetails(Arrays.asList(mSkuList)));
             }
