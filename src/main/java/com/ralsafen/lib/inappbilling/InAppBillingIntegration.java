@@ -4,7 +4,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * Connects a shop screen to billing: once billing is set up it reports the SKUs already owned and
@@ -36,15 +38,24 @@ public class InAppBillingIntegration {
                 // Disposed meanwhile, or billing unavailable: nothing to report.
                 if (mHelper == null || result.isFailure()) return;
 
+                // Prices are asked only for what is not owned, so an owned option keeps "Purchased".
+                List<String> notOwned = new ArrayList<String>(Arrays.asList(mSkuList));
+                boolean allOwned = false;
                 for (String sku : mHelper.queryPurchases()) {
                     // activateAllPurchases unlocks what activatePurchase would for the all-in-one.
                     if (sku.contains("allinone")) {
                         mListener.activateAllPurchases();
+                        allOwned = true;
                     } else {
                         mListener.activatePurchase(sku);
                     }
+                    notOwned.remove(sku);
                 }
-                mListener.UpdatePrices(mHelper.getSkuDetails(Arrays.asList(mSkuList)));
+                // The all-in-one holds every other option, and owning all of those owns it too.
+                if (allOwned || notOwned.size() == 1 && notOwned.get(0).contains("allinone")) {
+                    notOwned.clear();
+                }
+                mListener.UpdatePrices(mHelper.getSkuDetails(notOwned));
             }
         });
     }

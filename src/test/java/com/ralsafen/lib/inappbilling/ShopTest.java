@@ -55,19 +55,34 @@ public class ShopTest {
         return option.price.getText().toString();
     }
 
+    static String prices(IabActivity shop) {
+        return price(shop.fragment1) + " | " + price(shop.fragment2) + " | " + price(shop.fragment3)
+                + " | " + price(shop.fragment4) + " | " + price(shop.fragment5);
+    }
+
     @Test
-    public void fiveOptionsWithPricesFromBillingAndAnUnpaidTapUnlocksNothing() {
-        IabHelper.setPrice("oudtuner_removeads", "1,99 €");
+    public void fiveOptionsWithPricesOfWhatIsNotOwnedAndAnUnpaidTapUnlocksNothing() {
+        for (String sku : SKUS) IabHelper.setPrice(sku, "0,99 EUR");
+        IabHelper.setPrice("oudtuner_allinone", "4,99 EUR");
+        IabHelper.setPrice("oudtuner_removeads", null);
+        IabHelper.setPurchased("oudtuner_enablemodes", true);
+        IabHelper.setPurchased("oudtuner_customtuning", true);
+        IabHelper.setPurchased("oudtuner_calibration", true);
         IabActivity shop = openShop();
         assertEquals(shop.getString(R.string.iabTitleAllInOne), shop.fragment1.title.getText().toString());
         assertEquals(shop.getString(R.string.iabSubTitleRemoveAds), shop.fragment5.subTitle.getText().toString());
         assertEquals(View.VISIBLE, shop.fragment1.discountImage.getVisibility());
         assertEquals(View.INVISIBLE, shop.fragment2.discountImage.getVisibility());
-        assertEquals("1,99 €", price(shop.fragment5));
+        assertEquals("4,99 EUR | Purchased | Purchased | Purchased | ", prices(shop));
 
-        shop.fragment3.getView().performClick();
-        assertFalse(prefs().getBoolean(key(R.string.savedparamCustomTuningEnabled), false));
-        assertTrue(shop.fragment3.mEnabled);
+        shop.fragment5.getView().performClick();
+        assertFalse(prefs().getBoolean(key(R.string.savedparamAdsDisabled), false));
+        assertTrue(shop.fragment5.mEnabled);
+
+        // Owning every other option owns all that the all-in-one holds.
+        IabHelper.setPrice("oudtuner_removeads", "1,99 EUR");
+        IabHelper.setPurchased("oudtuner_removeads", true);
+        assertEquals("Purchased | Purchased | Purchased | Purchased | Purchased", prices(openShop()));
     }
 
     @Test
@@ -87,6 +102,7 @@ public class ShopTest {
 
     @Test
     public void ownedAllInOneUnlocksEveryFeature() {
+        for (String sku : SKUS) IabHelper.setPrice(sku, "0,99 EUR");
         IabHelper.setPurchased("oudtuner_allinone", true);
         IabActivity shop = openShop();
         for (IabActivityElementFragment option : new IabActivityElementFragment[]{
