@@ -292,6 +292,7 @@ public class MainActivity  extends AppCompatActivity implements Globals {
         // Each entry of R.array.frequencies refers to a string array holding at least six semitone
         // offsets.
         int selectedTuningId = stringFrequencies.getResourceId(mSelectedTuning, 0);
+        stringFrequencies.recycle();
         String[] freqincents = getResources().getStringArray(selectedTuningId);
 
         // The ratio of one equal-tempered semitone, about 1.0595.
@@ -563,6 +564,16 @@ public class MainActivity  extends AppCompatActivity implements Globals {
 
         if(fragmentNeck != null)
             fragmentNeck.stopPlaying();
+    }
+
+    /**
+     * Leaving the tuner screen ends the recording.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(tuner != null)
+            tuner.stopProcessing();
     }
 
     /**

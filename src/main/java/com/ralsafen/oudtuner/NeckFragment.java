@@ -360,6 +360,7 @@ public class NeckFragment extends Fragment {
             imgBtnAuto.setImageResource(R.drawable.checked_off);
             btnAuto.setTextColor(Color.argb(255, 200, 200, 200));
             mActivity.mAutoModeOn = false;
+            setStringsOff();
             setStringButtonOn(textS1, imageS1); // small bug :  auto button gives srting e instead of string under cursor
             justSelectedStringInManualMode = 1; // to rememeber if I get back to manual mode, string e is selected
             counterSwitchToManualBug = 1;

@@ -62,6 +62,9 @@ public class TunerCls
 
     public void startProcessing(){
 
+        // A second start first ends the recorder and thread of the previous one.
+        stopProcessing();
+
         int bufferSize;
         bufferSize = AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
                 AudioFormat.ENCODING_PCM_16BIT);
@@ -85,6 +88,7 @@ public class TunerCls
             Toast.makeText(mContext,
                     "Microphone not initialized. Restart app",
                     Toast.LENGTH_SHORT).show();
+            mRecord.release();
             return;
         }
 
@@ -103,7 +107,8 @@ public class TunerCls
                     try {
                         waiterRecorderProcess.acquire();
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        // stopProcessing interrupts the thread to end the loop.
+                        return;
                     }
                     waiterRecorderProcess.release();
                     // Each pass fills the whole window before analysis starts.
@@ -119,6 +124,25 @@ public class TunerCls
         // create the thread
         audioThread = new Thread(recordingProcess);
         audioThread.start();
+    }
+
+    /**
+     * Ends the recording thread and releases the recorder.
+     */
+    public void stopProcessing(){
+        if (audioThread != null) {
+            audioThread.interrupt();
+            try {
+                audioThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            audioThread = null;
+        }
+        if (mRecord != null) {
+            mRecord.release();
+            mRecord = null;
+        }
     }
 
     /**

@@ -208,6 +208,21 @@ public class MainActivityTest {
     }
 
     @Test
+    public void rateWithNoStoreAppClosesTheDialogAndNeverAsksAgain() {
+        notFirstStart();
+        prefs().edit().putBoolean(key(R.string.savedparamAdsDisabled), true).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("apprater", Context.MODE_PRIVATE)
+                .edit().putLong("launch_count", 2).commit();
+        Dialog dialog = launchAndGetRateDialog();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        tap(dialog, "Rate");
+
+        assertFalse(dialog.isShowing());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+        assertNull(launchAndGetRateDialog());
+    }
+
+    @Test
     public void resumingReloadsSettingsAndFrequencies() {
         notFirstStart();
         ActivityController<MainActivity> controller = startMain(false);

@@ -8,9 +8,13 @@ import static com.ralsafen.oudtuner.TestSupport.startMain;
 import static com.ralsafen.oudtuner.TestSupport.text;
 import static com.ralsafen.oudtuner.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.media.AudioRecord;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
 
 /**
  * The tuner with the microphone granted: what it hears, through the recording thread and the
@@ -41,7 +47,7 @@ public class TunerTest {
     @After
     public void pause() {
         // holds the recording thread
-        controller.pause();
+        if (!activity.isDestroyed()) controller.pause();
     }
 
     @Test
@@ -118,5 +124,28 @@ public class TunerTest {
         activity.findViewById(R.id.imgBtnAuto).performClick();
         hear(123.47, 0.5, 246.94, 1);
         waitFor("string 3", () -> activity.mSelectedString == 3 && Math.abs(shownHz(activity) - 123.47) < 0.3);
+    }
+
+    @Test
+    public void aSecondStartEndsTheFirstRecordingAndLeavingTheScreenEndsTheLast() throws Exception {
+        Field field = MainActivity.class.getDeclaredField("tuner");
+        field.setAccessible(true);
+        TunerCls tuner = (TunerCls) field.get(activity);
+        Thread firstThread = tuner.audioThread;
+        AudioRecord firstRecord = tuner.mRecord;
+
+        activity.onRequestPermissionsResult(200, new String[]{Manifest.permission.RECORD_AUDIO},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertFalse(firstThread.isAlive());
+        assertEquals(AudioRecord.STATE_UNINITIALIZED, firstRecord.getState());
+        activity.findViewById(R.id.imageS5).performClick();
+        hear(220, 1);
+        waitFor("220 Hz", () -> Math.abs(shownHz(activity) - 220) < 0.3);
+
+        Thread lastThread = tuner.audioThread;
+        AudioRecord lastRecord = tuner.mRecord;
+        controller.pause().stop().destroy();
+        assertFalse(lastThread.isAlive());
+        assertEquals(AudioRecord.STATE_UNINITIALIZED, lastRecord.getState());
     }
 }

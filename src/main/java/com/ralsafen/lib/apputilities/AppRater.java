@@ -1,6 +1,7 @@
 package com.ralsafen.lib.apputilities;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -92,8 +93,12 @@ public class AppRater {
             @Override
             public void onClick(View v) {
                 // The store link uses the package name saved by the last app_launched call.
-                mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="
-                        + APP_PNAME)));
+                try {
+                    mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="
+                            + APP_PNAME)));
+                } catch (ActivityNotFoundException e) {
+                    // No app handles the store link; the answer is still stored.
+                }
                 if (editor != null) {
                     editor.putBoolean("dontshowagain", true);
                     editor.commit();
