@@ -72,10 +72,13 @@ public class OrderListActivity extends AppCompatActivity implements NoteNaming {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
-                buckysAdapter.mCustomTuningSelected = false;
-                mCustomTuningSelected = false;
-                mEditor.putBoolean(getResources().getString(R.string.savedparamCustomTuningSelected), mCustomTuningSelected);
-                imageCheckOrderListCustomTuning.setImageResource(R.drawable.checkpasif);
+                // A locked row only opens the shop, so the custom tuning stays selected.
+                if (mTuningsEnabled || getAvailability(position)) {
+                    buckysAdapter.mCustomTuningSelected = false;
+                    mCustomTuningSelected = false;
+                    mEditor.putBoolean(getResources().getString(R.string.savedparamCustomTuningSelected), mCustomTuningSelected);
+                    imageCheckOrderListCustomTuning.setImageResource(R.drawable.checkpasif);
+                }
 
                 if (mTuningsEnabled) {
                     mSelectedTuning = position;
