@@ -177,6 +177,15 @@ public class MainActivityTest {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** Ads off and two launches counted: this launch shows the rate dialog. */
+    static Dialog thirdLaunchRateDialog() {
+        notFirstStart();
+        prefs().edit().putBoolean(key(R.string.savedparamAdsDisabled), true).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("apprater", Context.MODE_PRIVATE)
+                .edit().putLong("launch_count", 2).commit();
+        return launchAndGetRateDialog();
+    }
+
     @Test
     public void rateDialogFromTheThirdLaunchUntilAnswered() {
         notFirstStart();
@@ -195,11 +204,7 @@ public class MainActivityTest {
 
     @Test
     public void rateOpensTheStorePageAndNeverAsksAgain() {
-        notFirstStart();
-        prefs().edit().putBoolean(key(R.string.savedparamAdsDisabled), true).commit();
-        RuntimeEnvironment.getApplication().getSharedPreferences("apprater", Context.MODE_PRIVATE)
-                .edit().putLong("launch_count", 2).commit();
-        tap(launchAndGetRateDialog(), "Rate");
+        tap(thirdLaunchRateDialog(), "Rate");
 
         Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
@@ -209,11 +214,7 @@ public class MainActivityTest {
 
     @Test
     public void rateWithNoStoreAppClosesTheDialogAndNeverAsksAgain() {
-        notFirstStart();
-        prefs().edit().putBoolean(key(R.string.savedparamAdsDisabled), true).commit();
-        RuntimeEnvironment.getApplication().getSharedPreferences("apprater", Context.MODE_PRIVATE)
-                .edit().putLong("launch_count", 2).commit();
-        Dialog dialog = launchAndGetRateDialog();
+        Dialog dialog = thirdLaunchRateDialog();
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         tap(dialog, "Rate");
 
