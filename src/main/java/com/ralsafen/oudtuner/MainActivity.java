@@ -310,10 +310,10 @@ public class MainActivity  extends AppCompatActivity implements Globals {
             // An offset of 0 gives the calibration frequency itself; 12 doubles it. For example,
             // at 440 Hz an offset of -24 gives 110 Hz, and the gap to the next semitone is 110 ×
             // 0.0595, about 6.5 Hz.
-            mFrequencySet[i] = (double)mCalibrationFrequency * Math.pow(a, f);
+            mFrequencySet[i] = mCalibrationFrequency * Math.pow(a, f);
 
             //the calculated next frequency
-            mFrequencyDiffSet[i] = (double)mCalibrationFrequency * Math.pow(a, f+1) - mFrequencySet[i];
+            mFrequencyDiffSet[i] = mCalibrationFrequency * Math.pow(a, f+1) - mFrequencySet[i];
         }
 
         //update order detail UI

@@ -76,13 +76,13 @@ public class IabFragment extends Fragment implements InAppBillingIntegration.InA
         mSharedPref = getActivity().getSharedPreferences("File1", Context.MODE_PRIVATE);
         mEditor = mSharedPref.edit();
 
-        View viewRemoveAds = (View) view.findViewById(R.id.viewRemoveAds);
+        View viewRemoveAds = view.findViewById(R.id.viewRemoveAds);
         textRemoveAds = (TextView) view.findViewById(R.id.textRemoveAds);
 
-        View viewCustomTunings = (View) view.findViewById(R.id.viewCustomTunings);
+        View viewCustomTunings = view.findViewById(R.id.viewCustomTunings);
         textUnlockCustomTuning = (TextView) view.findViewById(R.id.textCustomTunings);
 
-        View viewEnableTunings = (View) view.findViewById(R.id.viewEnableTunings);
+        View viewEnableTunings = view.findViewById(R.id.viewEnableTunings);
         textEnableTunings = (TextView) view.findViewById(R.id.textEnableTunings);
 
         viewRemoveAds.setOnClickListener(new View.OnClickListener() {
