@@ -30,15 +30,13 @@ public class MarkerFragment extends Fragment {
 
     public int pxToDp(int px) {
         DisplayMetrics displayMetrics = getContext().getResources().getDisplayMetrics();
-        int dp = Math.round(px / (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-        return dp;
+        return Math.round(px / (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     public int dpToPx(int dp) {
         DisplayMetrics displayMetrics = getContext().getResources().getDisplayMetrics();
         // Scales by horizontal dpi over 160. For example, an xdpi of 320 doubles the value.
-        int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-        return px;
+        return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     /**
@@ -48,7 +46,7 @@ public class MarkerFragment extends Fragment {
         //0: center
         //1: most left
         //-1: most right
-        imMarker.setX((float) imMarker.getWidth() * ratio*-1.0f);
+        imMarker.setX(imMarker.getWidth() * ratio*-1.0f);
 
         //dead on?
         if(Math.abs(ratio) <= 0.1f) { //good -- dead on!

@@ -65,14 +65,6 @@ public class TunerCls
         // A second start first ends the recorder and thread of the previous one.
         stopProcessing();
 
-        int bufferSize;
-        bufferSize = AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
-                AudioFormat.ENCODING_PCM_16BIT);
-
-        if (bufferSize != AudioRecord.ERROR) {
-
-        }
-
         //Allocating audio buffer ------------------------------->
         audioBuffer = new short[AUDIO_BUFFER_SIZE];
         //Starting recording ------------------------------->
@@ -97,8 +89,6 @@ public class TunerCls
             public void run() {
                 android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_AUDIO);
                 mRecord.startRecording();
-                int priority = 0;
-                priority = audioThread.getPriority();
                 // The semaphore starts at zero, so this single permit is what lets the loop run;
                 // anyone holding it pauses the loop.
                 waiterRecorderProcess.release();
