@@ -348,7 +348,7 @@ public class NeckFragment extends Fragment {
         // This is the same "File1" file that SettingsActivity opens, and the key must match
         // wherever the flag is read back. commit() writes synchronously on the UI thread.
         SharedPreferences.Editor editor = getActivity().getSharedPreferences("File1", Context.MODE_PRIVATE).edit();
-        editor.putBoolean("Play Continuously", mActivity.mPlayCnt);
+        editor.putBoolean(getString(R.string.savedparamPlayContinuously), mActivity.mPlayCnt);
         editor.commit();
     }
 

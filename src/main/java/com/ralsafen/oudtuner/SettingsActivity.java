@@ -37,8 +37,8 @@ public class SettingsActivity extends AppCompatActivity implements Globals {
 
         noteNamingList = getResources().getStringArray(R.array.noteNamingList);
 
-        // Mode 0 is MODE_PRIVATE. This is the same "File1" file that NeckFragment writes to.
-        mSharedPref = getSharedPreferences("File1", 0);
+        // This is the same "File1" file that NeckFragment writes to.
+        mSharedPref = getSharedPreferences("File1", MODE_PRIVATE);
     }
 
     private void limitSelectedNoteNaming() {

@@ -26,7 +26,7 @@ public class AppRater {
     private static String APP_PNAME;
 
     public static void app_launched(Context mContext, String packageName, String title) {
-        SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
+        SharedPreferences prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         // Once the user rates or declines, this flag stays set. From then on the launch counter
         // and first-launch time are no longer updated.
         if (prefs.getBoolean("dontshowagain", false)) {
