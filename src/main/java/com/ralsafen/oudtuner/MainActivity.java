@@ -293,7 +293,7 @@ public class MainActivity  extends AppCompatActivity implements Globals {
         // offsets.
         int selectedTuningId = stringFrequencies.getResourceId(mSelectedTuning, 0);
         stringFrequencies.recycle();
-        String[] freqincents = getResources().getStringArray(selectedTuningId);
+        String[] semitoneOffsets = getResources().getStringArray(selectedTuningId);
 
         // The ratio of one equal-tempered semitone, about 1.0595.
         double a = Math.pow(2,1.0/12.0);
@@ -302,7 +302,7 @@ public class MainActivity  extends AppCompatActivity implements Globals {
         for(int i=0; i<6; i++) {
 
             //the manipulated frequency
-            double f = Double.parseDouble(freqincents[i]);
+            double f = Double.parseDouble(semitoneOffsets[i]);
 
             //custom item selected?
             if(mCustomTuningSelected) f = mCustomTuningFreqs[i];

@@ -385,7 +385,7 @@ public class NeckFragment extends Fragment {
      * continuous-mode branches exclude each other. The last block handles single-shot mode, where
      * every click restarts the tone with looping off.
      */
-    void play2(int selectedString) {
+    void playString(int selectedString) {
         if (mActivity.mPlayCnt && soundManager.isPlaying() == -1) {
             soundManager.stop();
             soundManager.setLooping(mActivity.mPlayCnt);
@@ -418,7 +418,7 @@ public class NeckFragment extends Fragment {
      * for strings 2 to 6.
      */
     public void imgBtnEClicked() {
-        play2(1);
+        playString(1);
 
         mActivity.mSelectedString = 1;
         justSelectedStringInManualMode = 1;
@@ -431,7 +431,7 @@ public class NeckFragment extends Fragment {
         btnAuto.setTextColor(Color.argb(255, 200, 200, 200));
     }
     public void imgBtnAClicked() {
-        play2(2);
+        playString(2);
 
         mActivity.mSelectedString = 2;
         justSelectedStringInManualMode = 2;
@@ -454,7 +454,7 @@ public class NeckFragment extends Fragment {
     }
 
     public void imgBtnDClicked() {
-        play2(3);
+        playString(3);
 
         mActivity.mSelectedString = 3;
         justSelectedStringInManualMode = 3;
@@ -467,7 +467,7 @@ public class NeckFragment extends Fragment {
         btnAuto.setTextColor(Color.argb(255, 200, 200, 200));
     }
     public void imgBtnGClicked() {
-        play2(4);
+        playString(4);
 
         mActivity.mSelectedString = 4;
         justSelectedStringInManualMode = 4;
@@ -480,7 +480,7 @@ public class NeckFragment extends Fragment {
         btnAuto.setTextColor(Color.argb(255, 200, 200, 200));
     }
     public void imgBtnBClicked() {
-        play2(5);
+        playString(5);
 
         mActivity.mSelectedString = 5;
         justSelectedStringInManualMode = 5;
@@ -493,7 +493,7 @@ public class NeckFragment extends Fragment {
         btnAuto.setTextColor(Color.argb(255, 200, 200, 200));
     }
     public void imgBtnEhClicked() {
-        play2(6);
+        playString(6);
 
         mActivity.mSelectedString = 6;
         justSelectedStringInManualMode = 6;
@@ -530,12 +530,12 @@ public class NeckFragment extends Fragment {
      * Only indexes 0 to 5 are read. A shorter array throws ArrayIndexOutOfBoundsException; extra
      * entries are ignored.
      */
-    public void setNoteNames(String[] listNoteNames01To12) {
-        textS1.setText(listNoteNames01To12[0]);
-        textS2.setText(listNoteNames01To12[1]);
-        textS3.setText(listNoteNames01To12[2]);
-        textS4.setText(listNoteNames01To12[3]);
-        textS5.setText(listNoteNames01To12[4]);
-        textS6.setText(listNoteNames01To12[5]);
+    public void setNoteNames(String[] noteNames) {
+        textS1.setText(noteNames[0]);
+        textS2.setText(noteNames[1]);
+        textS3.setText(noteNames[2]);
+        textS4.setText(noteNames[3]);
+        textS5.setText(noteNames[4]);
+        textS6.setText(noteNames[5]);
     }
 }

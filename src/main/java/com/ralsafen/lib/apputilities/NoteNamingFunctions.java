@@ -122,46 +122,46 @@ public class NoteNamingFunctions implements NoteNaming {
      */
     public static String freqToNoteString(int freq) {
 
-        String temp = "";
+        String note = "";
         switch(freq%12){
             case 0:
-                temp = ("La");
+                note = ("La");
                 break;
             case -2:
-                temp = ("Sol");
+                note = ("Sol");
                 break;
             case -4:
-                temp = ("Fa");
+                note = ("Fa");
                 break;
             case -5:
-                temp = ("Mi");
+                note = ("Mi");
                 break;
             case -7:
-                temp = ("Re");
+                note = ("Re");
                 break;
             case -9:
-                temp = ("Do");
+                note = ("Do");
                 break;
             case -10:
-                temp = ("Si");
+                note = ("Si");
                 break;
             case -1:
-                temp = ("Sol#");
+                note = ("Sol#");
                 break;
             case -3:
-                temp = ("Fa#");
+                note = ("Fa#");
                 break;
             case -6:
-                temp = ("Re#");
+                note = ("Re#");
                 break;
             case -8:
-                temp = ("Do#");
+                note = ("Do#");
                 break;
             case -11:
-                temp = ("La#");
+                note = ("La#");
                 break;
         }
-        return temp;
+        return note;
     }
 
 }

@@ -51,13 +51,13 @@ public class CustomTuningAdapter extends BaseAdapter {
         // matching the colors the activity uses for string notes.
         View rowView = mInflater.inflate(R.layout.simple_list_item_single_choice, parent, false);
 
-        TextView temp = (TextView) rowView.findViewById(R.id.textCustomTuningNote);
-        temp.setText(mDataSource.get(position));
+        TextView textNote = (TextView) rowView.findViewById(R.id.textCustomTuningNote);
+        textNote.setText(mDataSource.get(position));
 
         if (mSelectedNote == position) {
-            temp.setTextColor(Color.rgb(0, 0, 0));
+            textNote.setTextColor(Color.rgb(0, 0, 0));
         } else {
-            temp.setTextColor(Color.rgb(176, 176, 176));
+            textNote.setTextColor(Color.rgb(176, 176, 176));
         }
 
         return rowView;

@@ -50,7 +50,7 @@ public class OrderListActivity extends AppCompatActivity implements NoteNaming {
         customTuningRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goToTuningsPage();
+                goToCustomTuningPage();
                 if (mCustomTuningsEnabled) {
                     imageCheckOrderListCustomTuning.setImageResource(R.drawable.check);
                     buckysAdapter.mCustomTuningSelected = true;
@@ -99,7 +99,7 @@ public class OrderListActivity extends AppCompatActivity implements NoteNaming {
         });
     }
 
-    private void goToTuningsPage() {
+    private void goToCustomTuningPage() {
         Intent intent = new Intent(this, CustomTuningActivity.class);
         startActivity(intent);
     }
@@ -189,23 +189,23 @@ public class OrderListActivity extends AppCompatActivity implements NoteNaming {
         mNoteNaming = mSharedPref.getInt(getResources().getString(R.string.savedparamNoteNaming), 0);
         limitSelectedNoteNaming();
 
-        int[] fref = new int[6];
-        fref[0] = mSharedPref.getInt(getResources().getString(R.string.savedparamCustomTuningString1Freq), -29);
-        fref[1] = mSharedPref.getInt(getResources().getString(R.string.savedparamCustomTuningString2Freq), -24);
-        fref[2] = mSharedPref.getInt(getResources().getString(R.string.savedparamCustomTuningString3Freq), -19);
-        fref[3] = mSharedPref.getInt(getResources().getString(R.string.savedparamCustomTuningString4Freq), -14);
-        fref[4] = mSharedPref.getInt(getResources().getString(R.string.savedparamCustomTuningString5Freq), -10);
-        fref[5] = mSharedPref.getInt(getResources().getString(R.string.savedparamCustomTuningString6Freq), -5);
+        int[] freqs = new int[6];
+        freqs[0] = mSharedPref.getInt(getResources().getString(R.string.savedparamCustomTuningString1Freq), -29);
+        freqs[1] = mSharedPref.getInt(getResources().getString(R.string.savedparamCustomTuningString2Freq), -24);
+        freqs[2] = mSharedPref.getInt(getResources().getString(R.string.savedparamCustomTuningString3Freq), -19);
+        freqs[3] = mSharedPref.getInt(getResources().getString(R.string.savedparamCustomTuningString4Freq), -14);
+        freqs[4] = mSharedPref.getInt(getResources().getString(R.string.savedparamCustomTuningString5Freq), -10);
+        freqs[5] = mSharedPref.getInt(getResources().getString(R.string.savedparamCustomTuningString6Freq), -5);
 
         String tuningString = "";
         if (getResources().getInteger(R.integer.numOfStrings) == 6) {
-            tuningString = NoteNamingFunctions.freqToNoteString(fref[0]) + "-" + NoteNamingFunctions.freqToNoteString(fref[1])
-                    + "-" + NoteNamingFunctions.freqToNoteString(fref[2]) + "-" + NoteNamingFunctions.freqToNoteString(fref[3])
-                    + "-" + NoteNamingFunctions.freqToNoteString(fref[4]) + "-" + NoteNamingFunctions.freqToNoteString(fref[5]);
+            tuningString = NoteNamingFunctions.freqToNoteString(freqs[0]) + "-" + NoteNamingFunctions.freqToNoteString(freqs[1])
+                    + "-" + NoteNamingFunctions.freqToNoteString(freqs[2]) + "-" + NoteNamingFunctions.freqToNoteString(freqs[3])
+                    + "-" + NoteNamingFunctions.freqToNoteString(freqs[4]) + "-" + NoteNamingFunctions.freqToNoteString(freqs[5]);
         }
         if (getResources().getInteger(R.integer.numOfStrings) == 5) {
-            tuningString = NoteNamingFunctions.freqToNoteString(fref[2]) + "-" + NoteNamingFunctions.freqToNoteString(fref[1])
-                    + "-" + NoteNamingFunctions.freqToNoteString(fref[0]);
+            tuningString = NoteNamingFunctions.freqToNoteString(freqs[2]) + "-" + NoteNamingFunctions.freqToNoteString(freqs[1])
+                    + "-" + NoteNamingFunctions.freqToNoteString(freqs[0]);
         }
         customTuningDetailTextView.setText(NoteNamingFunctions.updateOrderDetail(tuningString, mNoteNaming));
     }

@@ -83,15 +83,15 @@ public class SelectTuningFragment extends Fragment implements View.OnClickListen
         freqs[4] = mSharedPref.getInt(getResources().getString(R.string.savedparamCustomTuningString5Freq),-10);
         freqs[5] = mSharedPref.getInt(getResources().getString(R.string.savedparamCustomTuningString6Freq),-5);
 
-        int strNm = getResources().getInteger(R.integer.numOfStrings);
+        int numOfStrings = getResources().getInteger(R.integer.numOfStrings);
 
         // With 6 strings all six values are joined in order with "-".
-        if (strNm ==6) {
+        if (numOfStrings ==6) {
             mOrderDetail = NoteNamingFunctions.freqToNoteString(freqs[0]) + "-" + NoteNamingFunctions.freqToNoteString(freqs[1]) + "-" + NoteNamingFunctions.freqToNoteString(freqs[2]) + "-" + NoteNamingFunctions.freqToNoteString(freqs[3]) + "-" + NoteNamingFunctions.freqToNoteString(freqs[4]) + "-" + NoteNamingFunctions.freqToNoteString(freqs[5]);
         }
 
         // With 5 strings only freqs[2], freqs[1] and freqs[0] are used, in that order.
-        if (strNm ==5){
+        if (numOfStrings ==5){
             mOrderDetail = NoteNamingFunctions.freqToNoteString(freqs[2]) + "-" + NoteNamingFunctions.freqToNoteString(freqs[1]) + "-" + NoteNamingFunctions.freqToNoteString(freqs[0]);
         }
 
